@@ -71,16 +71,16 @@ public final class MibeNiaSupport {
         private String md5Key;
 
         public Builder(Activity activity) {
-            this.activity = (Activity) Preconditions.checkNotNull(activity, "********** MibeNia: activity is null **********");
+            this.activity = Preconditions.checkNotNull(activity, "********** MibeNia: activity is null **********");
         }
 
         public Builder rsaPrivatePKCS8(String rsaprivatekeypkcs8) {
-            this.rsaPrivateKey = (String) Preconditions.checkNotNull(rsaprivatekeypkcs8, "********** MibeNia: rsaprivatekeypkcs8 is null **********");
+            this.rsaPrivateKey = Preconditions.checkNotNull(rsaprivatekeypkcs8, "********** MibeNia: rsaprivatekeypkcs8 is null **********");
             return this;
         }
 
         public Builder md5PrivateKey(String md5privatekey) {
-            this.md5Key = (String) Preconditions.checkNotNull(md5privatekey, "********** MibeNia: md5privatekey is null **********");
+            this.md5Key = Preconditions.checkNotNull(md5privatekey, "********** MibeNia: md5privatekey is null **********");
             return this;
         }
 
@@ -107,7 +107,7 @@ public final class MibeNiaSupport {
             }
             PaySDKSettingBean setting = new PaySDKSettingBean();
             // Throws at build time when the app meta-data yields no key.
-            setting.appKey = (String) Preconditions.checkNotNull(AppInfoUtils.getAppMetaData(activity.getApplication()), "********** MibeNia: appkey is null **********");
+            setting.appKey = Preconditions.checkNotNull(AppInfoUtils.getAppMetaData(activity.getApplication()), "********** MibeNia: appkey is null **********");
             setting.packageName = AppInfoUtils.getAppPackageName(activity.getApplication());
             setting.model = model;
             // An empty or unset key is skipped, so the bean keeps its own value for that field.

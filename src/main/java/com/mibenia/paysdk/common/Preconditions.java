@@ -5,7 +5,7 @@ public final class Preconditions {
         return value == null || value.isEmpty();
     }
 
-    public static Object checkNotNull(Object value, String message) {
+    public static <T> T checkNotNull(T value, String message) {
         if (value == null) {
             throw new NullPointerException(message);
         }
