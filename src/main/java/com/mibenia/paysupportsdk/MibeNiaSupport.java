@@ -56,8 +56,7 @@ public final class MibeNiaSupport {
         if (Preconditions.isCharEmpty(payType) || !"fq_pay_wap".equals(payType)) {
             throw new IllegalStateException("********** MibeNia: method is error **********");
         }
-        UnSign unSign = new UnSign();
-        return unSign.getUnSignOrder(payType, orderID, setting).toString();
+        return new UnSign().getUnSignOrder(payType, orderID, setting);
     }
 
     public static final class Builder {
